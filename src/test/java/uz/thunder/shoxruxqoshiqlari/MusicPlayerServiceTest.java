@@ -113,22 +113,14 @@ public class MusicPlayerServiceTest {
     }
 
     @Test
-    public void nextStepsOverAdSlotsAndWrapsToTheFirst() {
+    public void nextAndPreviousStepOverAdSlotsAndWrap() {
         int[][] steps = {{1, 3}, {9, 11}, {16, 18}, {22, 0}};
         for (int[] step : steps) {
             MusicPlayerService.index = step[0];
             phone.service.get().processNextRequest();
             assertEquals(step[1], MusicPlayerService.index);
-        }
-    }
-
-    @Test
-    public void previousStepsOverAdSlotsAndWrapsToTheLast() {
-        int[][] steps = {{3, 1}, {11, 9}, {18, 16}, {0, 22}};
-        for (int[] step : steps) {
-            MusicPlayerService.index = step[0];
             phone.service.get().processPrevRequest();
-            assertEquals(step[1], MusicPlayerService.index);
+            assertEquals(step[0], MusicPlayerService.index);
         }
     }
 

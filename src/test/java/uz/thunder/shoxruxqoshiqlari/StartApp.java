@@ -1,15 +1,11 @@
 package uz.thunder.shoxruxqoshiqlari;
 
-import static org.robolectric.Shadows.shadowOf;
+import static uz.thunder.shoxruxqoshiqlari.MusicPlayerServiceTest.notificationView;
+import static uz.thunder.shoxruxqoshiqlari.MusicPlayerServiceTest.text;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +29,7 @@ public class StartApp {
     public void start() throws Exception {
         Phone phone = new Phone();
         MainActivity main = phone.main;
+        View screen = main.getWindow().getDecorView();
         RecyclerView rv = main.findViewById(R.id.rvMain);
         MusicAdapter adapter = main.adapter;
         for (int p = 0; p < adapter.getItemCount(); p++) {
@@ -46,17 +43,14 @@ public class StartApp {
                 System.out.println(p + ": (ad slot)");
             }
         }
-        System.out.println("Bottom bar: " + text(main, R.id.tvBottomMainMusic) + " | "
-                + text(main, R.id.tvBottomMainMusician));
+        System.out.println("Bottom bar: " + text(screen, R.id.tvBottomMainMusic) + " | "
+                + text(screen, R.id.tvBottomMainMusician)
+                + (MusicPlayerService.changeIcon() == 1 ? " (playing)" : " (paused)"));
 
-        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(nm).getNotification(9);
-        Context app = main.getApplicationContext();
-        View big = notification.bigContentView.apply(app, new FrameLayout(app));
+        View big = notificationView();
         System.out.println("Notification: " + text(big, R.id.tvNotificationMusic) + " | "
                 + text(big, R.id.tvNotificationMusician));
 
-        View screen = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
@@ -64,10 +58,5 @@ public class StartApp {
         }
         System.out.println("Picture of the screen: target/screen.png");
         phone.close();
-    }
-
-    private static CharSequence text(Object parent, int id) {
-        View view = parent instanceof View ? ((View) parent).findViewById(id) : ((MainActivity) parent).findViewById(id);
-        return ((TextView) view).getText();
     }
 }
