@@ -124,6 +124,14 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnErrorLi
         stopSelf();
     }
 
+    @Override
+    public void onDestroy() {
+        // Once stopped, the service ends the ticker and releases the shared player.
+        myHandler.removeCallbacks(UpdateSongTime);
+        stopAudio();
+        super.onDestroy();
+    }
+
     public void processPlayRequest()
     {
         if(mediaPlayer==null)
@@ -376,14 +384,14 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnErrorLi
         nc.setCustomBigContentView(notificationLayout);
         nc.setContentTitle("Music Player");
         nc.setContentText("Control Audio");
-        setContent();
-
         // Notification channels exist only from API 26 on; older versions ignore the channel id.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("shoxruxqoshiqlari","Shoxrux", NotificationManager.IMPORTANCE_MAX);
             nm.createNotificationChannel(notificationChannel);
             nc.setChannelId("shoxruxqoshiqlari");
         }
+        setContent();
+
         Log.d("qoshiq","in createnotification");
         setListeners(notificationLayout,context);
         nm.notify(9,nc.build());

@@ -156,6 +156,9 @@ public class MainActivityTest {
 
         phone.service.get().onTaskRemoved(null);
         assertTrue(shadowOf(phone.service.get()).isStoppedBySelf());
+        phone.service.destroy();
+        assertNull(MusicPlayerService.mediaPlayer);
+        assertEquals(0, shadowOf(MusicPlayerServiceTest.notifications()).size());
     }
 
     @Test
