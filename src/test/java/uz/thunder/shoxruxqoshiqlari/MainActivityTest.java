@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uz.thunder.shoxruxqoshiqlari.MusicPlayerServiceTest.image;
 import static uz.thunder.shoxruxqoshiqlari.MusicPlayerServiceTest.notificationView;
+import static uz.thunder.shoxruxqoshiqlari.MusicPlayerServiceTest.notifications;
 import static uz.thunder.shoxruxqoshiqlari.MusicPlayerServiceTest.text;
 
 import android.app.AlertDialog;
@@ -158,7 +159,7 @@ public class MainActivityTest {
         assertTrue(shadowOf(phone.service.get()).isStoppedBySelf());
         phone.service.destroy();
         assertNull(MusicPlayerService.mediaPlayer);
-        assertEquals(0, shadowOf(MusicPlayerServiceTest.notifications()).size());
+        assertEquals(0, shadowOf(notifications()).size());
     }
 
     @Test
