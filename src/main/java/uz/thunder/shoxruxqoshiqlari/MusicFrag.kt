@@ -78,7 +78,7 @@ class MusicFrag : DialogFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MusicPlayerService.MessageEvent) {
-        tvFragTime.text = event.hey
+        tvFragTime.text = event.time
         sbFragMusic.progress = event.progress
     }
 

@@ -332,9 +332,9 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnErrorLi
                     // Keeps the seconds left over after whole minutes: 125000 ms gives 2 minutes
                     // and 5 seconds, shown as "02:05".
                     long seconds = TimeUnit.MILLISECONDS.toSeconds((long) startTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime));
-                    String hey = (minutes<10?"0"+minutes:minutes + "")+":"+(seconds<10?"0"+seconds:seconds+"");
+                    String time = (minutes<10?"0"+minutes:minutes + "")+":"+(seconds<10?"0"+seconds:seconds+"");
 
-                    EventBus.getDefault().post(new MessageEvent(hey, (int) startTime));
+                    EventBus.getDefault().post(new MessageEvent(time, (int) startTime));
                 } catch (Exception e)
                 {
                 }
@@ -370,7 +370,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnErrorLi
     {
         RemoteViews notificationLayout = new RemoteViews(context.getPackageName(), R.layout.layout_notification);
         nc = new NotificationCompat.Builder(context, "notify_001");
-        nm = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent resultIntent = new Intent(context, MainActivity.class);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // FLAG_UPDATE_CURRENT keeps a single PendingIntent for request code 0 and refreshes its
@@ -423,14 +423,14 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnErrorLi
 
 
     /**
-     * The position formatted as mm:ss in hey, and the same position in milliseconds in progress.
+     * The position formatted as mm:ss in time, and the same position in milliseconds in progress.
      */
     public static class MessageEvent {
-        public String hey = "";
+        public String time = "";
         public int progress = 0;
 
-        public MessageEvent(String hey, int progress) {
-            this.hey = hey;
+        public MessageEvent(String time, int progress) {
+            this.time = time;
             this.progress = progress;
         }
     }
@@ -440,15 +440,15 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnErrorLi
 
 
     /**
-     * message holds the track index and wholetime holds that track's duration in milliseconds.
+     * index holds the track index and wholetime holds that track's duration in milliseconds.
      */
     public static class MessageEventMain {
-        public int message = 0;
+        public int index = 0;
         public int wholetime = 0;
 
-        public MessageEventMain(int pr,int wh) {
-            this.message = pr;
-            this.wholetime = wh;
+        public MessageEventMain(int index,int wholetime) {
+            this.index = index;
+            this.wholetime = wholetime;
         }
     }
 
