@@ -210,7 +210,7 @@ class MainActivity : AppCompatActivity() {
 
             // A result of 1 shows the pause icon and spins the artwork. Any other value shows the
             // play icon and stops the spin.
-            if (MusicPlayerService.changeIcon() == 1) {
+            if (MusicPlayerService.playState() == 1) {
                 ic_pause_1.setImageResource(R.drawable.ic_pause_1)
                 ivBottomMusician.startAnimation(AnimationUtils.loadAnimation (applicationContext, R.anim.rotation))
             } else {

@@ -64,7 +64,7 @@ class MusicFrag : DialogFragment() {
         tvFragWholeTime.text = String.format("%02d:%02d", wholetime / 60000, wholetime / 1000 % 60)
         sbFragMusic.max = wholetime
 
-        if (MusicPlayerService.changeIcon() == 1) {
+        if (MusicPlayerService.playState() == 1) {
             ivFragPlay.setImageResource(R.drawable.ic_pause_1)
         } else {
             ivFragPlay.setImageResource(R.drawable.ic_play_button_1)

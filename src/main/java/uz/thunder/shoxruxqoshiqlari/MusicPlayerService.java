@@ -233,7 +233,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnErrorLi
     /**
      * 1 means playing; 0 means paused or no player.
      */
-    public static int changeIcon()
+    public static int playState()
     {
 
         if(mediaPlayer!=null)
@@ -282,7 +282,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnErrorLi
             if(mediaPlayer.isPlaying())
                 mediaPlayer.stop();
             mediaPlayer.release();
-            // Nulling the field makes duration, currentPosition and changeIcon return 0
+            // Nulling the field makes duration, currentPosition and playState return 0
             // afterwards.
             mediaPlayer=null;
             EventBus.getDefault().post(new MessageStop());

@@ -69,7 +69,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, ((MusicAdapter.AdViewHolder) row(2)).getTemplate().getVisibility());
 
         assertEquals(0, MusicPlayerService.index);
-        assertEquals(1, MusicPlayerService.changeIcon());
+        assertEquals(1, MusicPlayerService.playState());
         assertEquals("Ikki qalb", text(screen, R.id.tvBottomMainMusic));
         assertEquals(R.drawable.ic_pause_1, image(screen, R.id.ic_pause_1));
         assertNotNull(screen.findViewById(R.id.ivBottomMusician).getAnimation());
@@ -99,12 +99,12 @@ public class MainActivityTest {
     @Test
     public void bottomBarPausesResumesAndSkipsAhead() {
         phone.tap(R.id.ic_pause_1);
-        assertEquals(0, MusicPlayerService.changeIcon());
+        assertEquals(0, MusicPlayerService.playState());
         assertEquals(R.drawable.ic_play_button_1, image(screen, R.id.ic_pause_1));
         assertNull(screen.findViewById(R.id.ivBottomMusician).getAnimation());
 
         phone.tap(R.id.ic_pause_1);
-        assertEquals(1, MusicPlayerService.changeIcon());
+        assertEquals(1, MusicPlayerService.playState());
         assertEquals(R.drawable.ic_pause_1, image(screen, R.id.ic_pause_1));
 
         phone.tap(R.id.ic_skip_main);

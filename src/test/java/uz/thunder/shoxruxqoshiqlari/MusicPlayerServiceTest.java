@@ -73,7 +73,7 @@ public class MusicPlayerServiceTest {
         assertEquals(0, MusicPlayerService.index);
 
         phone.tap(notificationView().findViewById(R.id.ivNotificationPlay));
-        assertEquals(0, MusicPlayerService.changeIcon());
+        assertEquals(0, MusicPlayerService.playState());
         assertEquals(R.drawable.ic_play, image(notificationView(), R.id.ivNotificationPlay));
     }
 
@@ -83,7 +83,7 @@ public class MusicPlayerServiceTest {
         assertNull(MusicPlayerService.mediaPlayer);
         assertEquals(0, shadowOf(notifications()).size());
         assertEquals(R.drawable.ic_play_button_1, image(phone.main.getWindow().getDecorView(), R.id.ic_pause_1));
-        assertEquals(0, MusicPlayerService.changeIcon());
+        assertEquals(0, MusicPlayerService.playState());
         assertEquals(0, MusicPlayerService.duration());
         assertEquals(0, MusicPlayerService.currentPosition());
     }
@@ -107,7 +107,7 @@ public class MusicPlayerServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Phone.length(1)));
         phone.run();
         assertEquals(3, MusicPlayerService.index);
-        assertEquals(1, MusicPlayerService.changeIcon());
+        assertEquals(1, MusicPlayerService.playState());
         assertEquals("O'zbegim", text(notificationView(), R.id.tvNotificationMusic));
         assertEquals("O'zbegim", text(phone.main.getWindow().getDecorView(), R.id.tvBottomMainMusic));
     }

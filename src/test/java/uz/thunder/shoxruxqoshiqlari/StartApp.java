@@ -45,7 +45,7 @@ public class StartApp {
         }
         System.out.println("Bottom bar: " + text(screen, R.id.tvBottomMainMusic) + " | "
                 + text(screen, R.id.tvBottomMainMusician)
-                + (MusicPlayerService.changeIcon() == 1 ? " (playing)" : " (paused)"));
+                + (MusicPlayerService.playState() == 1 ? " (playing)" : " (paused)"));
 
         View big = notificationView();
         System.out.println("Notification: " + text(big, R.id.tvNotificationMusic) + " | "
