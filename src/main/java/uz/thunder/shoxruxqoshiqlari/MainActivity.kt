@@ -31,7 +31,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var mInterstitialAd: InterstitialAd
     lateinit var adapter:MusicAdapter
     lateinit var tvBottomMusician: TextView
-    var j:Int = 0
+    var refreshCount:Int = 0
 
     lateinit var list: ArrayList<MusicItem>
     lateinit var mAdView:AdView
@@ -40,7 +40,6 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        val context = this
         MobileAds.initialize(this) {}
 
         mInterstitialAd = InterstitialAd(this)
@@ -48,8 +47,8 @@ class MainActivity : AppCompatActivity() {
         mInterstitialAd.loadAd(AdRequest.Builder().build())
 
         list = ArrayList()
-        adapter = MusicAdapter(supportFragmentManager, context, list)
-        rvMain.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        adapter = MusicAdapter(supportFragmentManager, this, list)
+        rvMain.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rvMain.adapter = adapter
 
         // Sends "play" on every creation, including recreation.
@@ -95,7 +94,7 @@ class MainActivity : AppCompatActivity() {
     fun showAd(){
         if (mInterstitialAd.isLoaded) {
             mInterstitialAd.show()
-            j = 0;
+            refreshCount = 0;
         } else {
             Log.d("TAG", "The interstitial wasn't loaded yet.")
         }
@@ -137,7 +136,7 @@ class MainActivity : AppCompatActivity() {
             }
 
 
-            adapter!!.notifyDataSetChanged()
+            adapter.notifyDataSetChanged()
         }
 
 
@@ -195,10 +194,10 @@ class MainActivity : AppCompatActivity() {
         animation()
 
 
-        // j counts calls to setBottom, including those from onResume. It is reset only when an ad
-        // is actually shown, so while none is loaded every later call retries.
-        ++ j
-        if (j >= 8){ showAd() }
+        // refreshCount counts calls to setBottom, including those from onResume. It is reset only
+        // when an ad is actually shown, so while none is loaded every later call retries.
+        ++ refreshCount
+        if (refreshCount >= 8){ showAd() }
         showRate()
 
     }

@@ -164,20 +164,20 @@ public class MainActivityTest {
 
     @Test
     public void refreshesAskForAnAdFromTheEighthAndForARatingOnTheTwelfth() {
-        while (phone.main.getJ() < 7) {
+        while (phone.main.getRefreshCount() < 7) {
             phone.tap(R.id.ic_pause_1);
         }
         assertFalse(notLoadedLogged());
         phone.tap(R.id.ic_pause_1);
-        assertEquals(8, phone.main.getJ());
+        assertEquals(8, phone.main.getRefreshCount());
         assertTrue(notLoadedLogged());
 
-        while (phone.main.getJ() < 11) {
+        while (phone.main.getRefreshCount() < 11) {
             phone.tap(R.id.ic_pause_1);
         }
         assertNull(ShadowDialog.getLatestDialog());
         phone.tap(R.id.ic_pause_1);
-        assertEquals(12, phone.main.getJ());
+        assertEquals(12, phone.main.getRefreshCount());
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
